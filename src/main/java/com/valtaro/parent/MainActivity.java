@@ -1,0 +1,9 @@
+package com.valtaro.parent;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * All behavior comes from Capacitor's BridgeActivity; this class adds nothing.
+ */
+public class MainActivity extends BridgeActivity {
+}
